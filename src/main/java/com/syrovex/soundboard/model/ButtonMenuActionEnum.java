@@ -1,0 +1,5 @@
+package com.syrovex.soundboard.model;
+
+public enum ButtonMenuActionEnum {
+    SHARE, CALL, NOTIFICATION, ALARM
+}

@@ -1,0 +1,82 @@
+package com.syrovex.soundboard.ui;
+
+import static android.media.RingtoneManager.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Process;
+import android.provider.Settings;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syrovex.soundboard.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class SoundListActivityTest {
+    private static final String[] STORAGE = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+    private static final String[] TITLES = {"Hello", "Yes", "No", "Goodbye"};
+    private static final int[] AUDIO = {R.raw.hello, R.raw.yes, R.raw.no, R.raw.goodbye};
+
+    private SoundListActivity activity;
+    private ShadowMediaPlayer player;
+
+    @Before
+    public void start() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player = shadow);
+        activity = Robolectric.setupActivity(SoundListActivity_.class);
+    }
+
+    private View cell(int index) {
+        RecyclerView grid = activity.recyclerViewLayout.getRecyclerView();
+        int spec = View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY);
+        grid.measure(spec, spec);
+        grid.layout(0, 0, 900, 900);
+        return grid.getChildAt(index);
+    }
+
+    private ListView menu(int index) {
+        cell(index).findViewById(R.id.menu_share).performClick();
+        return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    }
+
+    private void assertAudio(int index, Uri uri) throws Exception {
+        try (InputStream own = activity.getResources().openRawResource(AUDIO[index]);
+             InputStream stored = activity.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(own.readAllBytes(), stored.readAllBytes());
+        }
+    }
+
+    @Test
+    public void startShowsEverySoundInASquareGridAndRefreshReadsTheFileAgain() {
+        activity.adapter.setItems(new ArrayList<>());
+        activity.recyclerViewLayout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(activity.recyclerViewLayout, "mListener")).onRefresh();
+        assertFalse(activity.recyclerViewLayout.isRefreshing());
+        for (int i = 0; i < TITLES.length; i++) {
+            assertEquals(TITLES[i], ((TextView) cell(i).findViewById(R.id.tvSoundName)).getText().toString());
+            assertEquals(300, cell(i).getWidth());
+            assertEquals(300, cell(i).getHeight());
+        }
+        assertNull(cell(TITLES.length));
+    }
+}
