@@ -59,8 +59,8 @@ public class SoundViewHolder extends SquareRelativeLayout {
     @LongClick(R.id.card_view)
     boolean buttonLongClick(){
         getItemListener().onLongClicked(sound);
-        // Returning false leaves the long press unconsumed, so the click also fires on release.
-        return false;
+        // Consumed, so its release opens only the menu and plays no sound.
+        return true;
     }
 
     @Click(R.id.card_view)

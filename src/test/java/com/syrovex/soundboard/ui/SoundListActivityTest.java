@@ -79,4 +79,12 @@ public class SoundListActivityTest {
         }
         assertNull(cell(TITLES.length));
     }
+
+    @Test
+    public void tapPlaysTheCellsOwnSoundAndLongPressIsConsumed() {
+        cell(1).findViewById(R.id.card_view).performClick();
+        assertEquals(AUDIO[1], player.getSourceResId());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        assertTrue(cell(2).findViewById(R.id.card_view).performLongClick());
+    }
 }
