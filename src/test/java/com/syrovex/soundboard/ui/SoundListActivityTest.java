@@ -87,4 +87,29 @@ public class SoundListActivityTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         assertTrue(cell(2).findViewById(R.id.card_view).performLongClick());
     }
+
+    private AlertDialog answer(int... grants) {
+        int shown = ShadowDialog.getShownDialogs().size();
+        activity.onRequestPermissionsResult(1, STORAGE, grants);
+        return (AlertDialog) ShadowDialog.getShownDialogs().get(shown);
+    }
+
+    @Test
+    public void menuListsFourEntriesAndShareAsksForStorageThenSendsTheSoundsAudio() throws Exception {
+        ListView list = menu(0);
+        assertEquals(4, list.getCount());
+        list.performItemClick(null, 0, 0);
+        assertArrayEquals(STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        shadowOf(activity).getNextStartedActivity(); // the system's permission dialog
+        assertNotNull(answer().getListView());
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[1], true);
+        assertNotNull(answer(0, -1).getListView());
+        assertNull(answer(-1, 0).getListView());
+
+        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+        menu(0).performItemClick(null, 0, 0);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertAudio(0, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
 }
