@@ -112,4 +112,17 @@ public class SoundListActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertAudio(0, send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
+
+    @Test
+    public void toneEntriesSetTheSoundAsDefaultOfTheirTypeOnlyWithTheSettingsGrant() throws Exception {
+        int[] types = {TYPE_RINGTONE, TYPE_NOTIFICATION, TYPE_ALARM};
+        for (int entry = 1; entry <= 3; entry++) {
+            menu(entry).performItemClick(null, entry, entry);
+            assertAudio(entry, getActualDefaultRingtoneUri(activity, types[entry - 1]));
+        }
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ERRORED);
+        menu(0).performItemClick(null, 1, 1);
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertAudio(1, getActualDefaultRingtoneUri(activity, TYPE_RINGTONE));
+    }
 }
