@@ -1,10 +1,12 @@
 package com.syrovex.soundboard.ui;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -170,13 +172,13 @@ public class SoundListActivity extends BaseActivity implements SoundSelectionLis
                     share(sound);
                     break;
                 case CALL:
-                    setSongWithGrant(sound, 1);
+                    setSongWithGrant(sound, RingtoneManager.TYPE_RINGTONE);
                     break;
                 case NOTIFICATION:
-                    setSongWithGrant(sound, 2);
+                    setSongWithGrant(sound, RingtoneManager.TYPE_NOTIFICATION);
                     break;
                 case ALARM:
-                    setSongWithGrant(sound, 4);
+                    setSongWithGrant(sound, RingtoneManager.TYPE_ALARM);
                     break;
             }
         })
@@ -187,7 +189,7 @@ public class SoundListActivity extends BaseActivity implements SoundSelectionLis
         // Storage permissions are needed before sharing. A denial reopens the menu, and "never ask
         // again" sends the user toward the app settings instead.
         mPermissionHelper
-                .check("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+                .check(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .onSuccess(() -> Helper.getInstance().share(SoundListActivity.this, sound))
                 .onFailure(() -> onLongClicked(sound))
                 .onNeverAskAgain(this::showPermissionAlert)
