@@ -107,7 +107,7 @@ public class SoundListActivity extends BaseActivity implements SoundSelectionLis
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                TextView tv = (TextView) v.findViewById(android.R.id.text1);
+                TextView tv = v.findViewById(android.R.id.text1);
 
                 tv.setText(items[position].getText());
                 tv.setCompoundDrawablesWithIntrinsicBounds(items[position].getIcon(), 0, 0, 0);
