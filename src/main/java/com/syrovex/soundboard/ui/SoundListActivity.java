@@ -196,7 +196,7 @@ public class SoundListActivity extends BaseActivity implements SoundSelectionLis
                 .run();
     }
 
-    private void playeDefaultRingtone() {
+    private void playDefaultRingtone() {
         MediaPlayer player = MediaPlayer.create(this, Settings.System.DEFAULT_RINGTONE_URI);
         player.start();
     }
